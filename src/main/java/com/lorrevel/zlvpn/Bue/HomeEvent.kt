@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.Bue
+
+/**
+ * Has no fields, so only its type can carry meaning.
+ */
+class HomeEvent {
+}

@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.Bue
+
+/**
+ * No fields; an instance says nothing beyond its type.
+ */
+class LoginTTEvent {
+}

@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.Bue
+
+/**
+ * Holds no data; only the type distinguishes it.
+ */
+class openvpn {
+}

@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.bean
+
+data class LoginResponse(
+    val msg: String,
+    val data: LoginResultResponse,
+    val ret: String
+)

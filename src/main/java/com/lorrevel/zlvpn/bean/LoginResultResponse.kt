@@ -1,0 +1,5 @@
+package com.lorrevel.zlvpn.bean
+
+data class LoginResultResponse(
+    val jwt: String
+)

@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.bean
+
+data class RegisterResponse(
+    val msg: String,
+    val data: String,
+    val ret: String
+)

@@ -1,0 +1,7 @@
+package com.lorrevel.zlvpn.bean
+
+import com.google.gson.annotations.SerializedName
+
+data class Userinfo (
+    @SerializedName("exp") val exp : String
+)

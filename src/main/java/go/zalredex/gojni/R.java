@@ -1,0 +1,4 @@
+package go.zalredex.gojni;
+
+public final class R {
+}
