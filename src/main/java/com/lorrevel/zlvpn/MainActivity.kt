@@ -55,7 +55,7 @@ class MainActivity : QMUIFragmentActivity() {
         override fun onServiceDisconnected(name: ComponentName) {
             mService = null;
             // On an unexpected disconnect, the shared connection state is marked false.
-            Constant.setConnected(false)
+            Constant.connected = false
         }
     }
     private val myConnection = object : ServiceConnection {

@@ -16,7 +16,7 @@ internal class ConfirmSecondsAction(private val listener: HomeTianClickListener,
             // Stored in milliseconds, so an entry of 5 becomes 5000.
             Constant.autotime = seconds * 1000
             // The label shows the raw text only after parsing succeeded.
-            listener.frame.dsqmshu.detailText = "$text秒"
+            listener.frame.dsqmshu.detailText = "${text}秒"
             dialog!!.dismiss()
         }
     }

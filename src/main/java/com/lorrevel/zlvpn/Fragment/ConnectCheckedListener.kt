@@ -72,7 +72,7 @@ class ConnectCheckedListener(
                     } else if (!frame.mvpntype.getSwitch().isChecked() && connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
                         val event = openvpnevent()
                         EventBus.getDefault().post(event)
-                        Constant.manuallydisconnect = true
+                        Constant.isManuallydisconnect = true
                     }
                 }
             }

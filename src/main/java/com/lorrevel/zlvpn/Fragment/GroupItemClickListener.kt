@@ -130,11 +130,11 @@ class GroupItemClickListener(private val frame: HomeFrame) : View.OnClickListene
                             override fun onClick(dialog: DialogInterface, which: Int) {
                                 frame.m_servertile_index = which
                                 for (datadata in frame.m_servertitle_arr) {
-                                    if (datadata.getTitle() == frame.m_servertile.get(
+                                    if (datadata.title == frame.m_servertile.get(
                                             which
                                         )
                                     ) {
-                                        frame.m_servergourpid = datadata.getId()
+                                        frame.m_servergourpid = datadata.id
                                     }
                                 }
                                 frame.listitem_servertile.setDetailText(frame.m_servertile.get(which))

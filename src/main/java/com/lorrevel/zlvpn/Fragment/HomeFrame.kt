@@ -124,7 +124,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         mfragment=fragment
     }
     val handle = object: Handler(){
-        override fun handleMessage(msg: Message?) {
+        override fun handleMessage(msg: Message) {
             if (msg != null) {
                 val d = msg.obj;
             }
@@ -404,7 +404,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
 
     }
-    protected fun startFragment(fragment: QMUIFragment) {
+    fun startFragment(fragment: QMUIFragment) {
         mHomeFrameListener?.startFragment(fragment)
     }
     fun setHomelListener(homeListener: HomeControlListener) {
@@ -630,6 +630,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 Constant.connected=false
                 Afterdisconnection()
     }
+            else -> {}
         }
     }
 

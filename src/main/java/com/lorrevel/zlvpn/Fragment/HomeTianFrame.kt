@@ -228,7 +228,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
     }
 
-    protected fun startFragment(fragment: QMUIFragment) {
+    fun startFragment(fragment: QMUIFragment) {
         mHomeFrameListener?.startFragment(fragment)
     }
 
@@ -560,6 +560,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
                 Constant.connected = false
                 Afterdisconnection()
             }
+            else -> {}
         }
     }
 
@@ -688,7 +689,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun event(eventBusMsg: LgoinEvent) {
-        if (eventBusMsg.getCode() == 0) {
+        if (eventBusMsg.code == 0) {
             Log.d("homeLgoinEvent","home ---> LoginMainActivity")
             startFragment(LoginActivity())
         }

@@ -9,7 +9,7 @@ internal class HomeTianHandler : Handler() {
     /**
      * A null message is ignored. Otherwise only the payload is read.
      */
-    override fun handleMessage(msg: Message?) {
+    override fun handleMessage(msg: Message) {
         if (msg != null) {
             val obj = msg.obj
         }

@@ -88,7 +88,7 @@ class MyAdapter(var list: List<ListResultResponse>, var ctx: Context, var muserg
 
         init {
 
-            tv = viewItem.findViewById(R.id.nodel) as TextView;
+            tv = viewItem.findViewById<View>(R.id.nodel) as TextView;
         }
     }
 }

@@ -13,7 +13,7 @@ internal class RetryCountAction(private val listener: HomeTianClickListener, pri
             // Any non-empty text is stored as typed, with no numeric check.
             Constant.retrycount = text.toString()
             // Empty input leaves the dialog open and the label unchanged.
-            listener.frame.listitem_retrycount.detailText = "$text次数"
+            listener.frame.listitem_retrycount.detailText = "${text}次数"
             dialog!!.dismiss()
         }
     }

@@ -19,7 +19,7 @@ import java.util.Date
 class AutoVpnService : Service() {
 
     override fun onBind(intent: Intent): IBinder? {
-        return null
+        return MyLocalBinder()
     }
 
 

@@ -13,7 +13,7 @@ import com.lorrevel.zlvpn.common.Preference
 object Constant {
     val KEY = "YOUR_API_KEY"
     val adminid: String = App.instance.resources.getString(R.string.adminid)
-    var REQUEST_BASE_URL = "https://api.vpnvendor.example"
+    var REQUEST_BASE_URL = System.getProperty("zlvpn.api", "https://api.vpnvendor.example")
     val isty = "1"
     val serverdt = 1
     val serverid = 451
@@ -30,7 +30,7 @@ object Constant {
     var expand: Int by Preference("expand", 0)
     var isros: Int by Preference("isros", 0)
     var ReConnect: Boolean =false
-    var Connected: Boolean =false
+    var connected: Boolean =false
     var timemill: Long? =null
     var node_serverid=0
     var dtdata:List<ListResultResponse>? = null
@@ -40,13 +40,13 @@ object Constant {
     var buyweblink: String?=null
     var is_open_kf: String = App.instance.resources.getString(R.string.is_open_kf)
     var is_open_reg: String = App.instance.resources.getString(R.string.is_open_reg)
-    var base_url:ArrayList<String> = arrayListOf("http://api-cn.vpnvendor.example:8077","https://api.vpnvendor.example")
+    var base_url:ArrayList<String> = System.getProperty("zlvpn.api")?.let { arrayListOf(it) } ?: arrayListOf("http://api-cn.vpnvendor.example:8077","https://api.vpnvendor.example")
     var infodata: userinfoResponse?=null
     var usergoup: Int by Preference("usergoup", 0)
     var model=0
     var port: Int by Preference("port", 1194)  //默认端口
     var fwxy: Int by Preference("fwxy", 0)  //o udp  1 tcp
-    var AfterDisvpn: Int by Preference("AfterDisvpn", 0) //断开连接之后 是否退出app 1 不退出
+    var afterDisvpn: Int by Preference("AfterDisvpn", 0) //断开连接之后 是否退出app 1 不退出
     var isbk :Int=0
     var retrycount: String by Preference("retrycount", "0")//失败重试次数
     var isselectserver :Int=0

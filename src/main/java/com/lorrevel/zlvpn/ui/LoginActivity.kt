@@ -64,7 +64,7 @@ class LoginActivity : QMUIFragment(), LoginView {
 
     fun initData() {
         mLogin.setOnClickListener(View.OnClickListener { login() })
-        if (Constant.is_open_reg()== "1") {
+        if (Constant.is_open_reg== "1") {
             mReg.visibility = View.VISIBLE
         } else {
             mReg.visibility

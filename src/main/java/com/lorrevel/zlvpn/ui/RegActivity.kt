@@ -114,7 +114,7 @@ class RegActivity : QMUIFragment(), RegView, YzmView {
         }
         // The code field is not bound by ButterKnife. It is looked up in the fragment's root view,
         // so the view must already exist.
-        val mYzm = view!!.findViewById<EditText>(R.id.edittext_verifycode);
+        val mYzm = view!!.findViewById<EditText>(R.id.edittext_verifycode)!!;
         if (TextUtils.isEmpty(mYzm.text.toString())) {
             UriCommon().Show(context!!, "密码必须不能小于6位");
             return;

@@ -3,5 +3,5 @@ package com.lorrevel.zlvpn.Bue
 /**
  * Holds no data; only the type distinguishes it.
  */
-class openvpn {
+class openvpnevent {
 }

@@ -1,0 +1,9 @@
+// Stand-in for QMUI 1.x (com.qmuiteam.qmui), which no registry serves for the support library:
+// the listener of a dialog's action button.
+package com.qmuiteam.qmui.widget.dialog;
+
+public class QMUIDialogAction {
+    public interface ActionListener {
+        void onClick(QMUIDialog dialog, int index);
+    }
+}
