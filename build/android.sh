@@ -14,7 +14,7 @@ unpack() { # $1 list file, $2 class folder
         mkdir -p "$d" && unzip -qo "$aar" -d "$d"
         for j in "$d"/classes.jar "$d"/libs/*.jar; do
             [ -f "$j" ] || continue
-            unzip -qo "$j" -x 'META-INF/*' -d "$2" || [ $? -eq 11 ]
+            unzip -qo "$j" -x 'META-INF/*' -d "$2" 2>/dev/null || [ $? -eq 11 ]
         done
         echo "$d" >> $t/aar-dirs.txt
     done

@@ -223,19 +223,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         onitemw_connect?.detailText=""
         onitemw_connect?.orientation = 8
         onitemw_connect.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
-        onitemw_connect.getSwitch().setOnCheckedChangeListener { buttonView, isChecked ->
-            // 只响应用户点击，代码中修改开关状态时不处理
-            if (buttonView.isPressed) {
-                if (isChecked) {
-                    if (connect_status == VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED) {
-                        onitemw_connect.text = "正在进行身份验证...."
-                        infoPresenter?.exraiud(Constant.user)
-                    }
-                } else if (Constant.connected) {
-                    EventBus.getDefault().post(openvpnevent())
-                }
-            }
-        }
+        onitemw_connect.getSwitch().setOnCheckedChangeListener(ConnectCheckedListener(this, onitemw_connect))
         this.onitemw_connect=onitemw_connect;
 
         val mnode = mgrouplistview.createItemView("选择服务器:")
@@ -326,7 +314,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
         //各类groupview显示
         val listener: View.OnClickListener = View.OnClickListener { v ->
-            // 版本号条目：获取失败时重试，有新版本时下载
+            // 版本号条目：获取失败时重试，有新版本时下载；其他条目交给 GroupItemClickListener
             if (v == versionDetail) {
                 if (versionf) {
                     versionDetail.detailText = "正在检查更新..."
@@ -334,7 +322,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 } else if (veionR != null) {
                     AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
                 }
-            }
+            } else GroupItemClickListener(this).onClick(v)
         }
         QMUIGroupListView.newSection(context)
                 .setTitle("虚拟网络")

@@ -9,7 +9,7 @@ import kotlin.reflect.KProperty
  * SharedPreferences 属性委托，保存 String 和 Int
  */
 class Preference<T>(private val name: String, private val default: T) : ReadWriteProperty<Any?, T> {
-    private val prefs by lazy { App.instance.getSharedPreferences("zlvpn", Context.MODE_PRIVATE) }
+    private val prefs get() = App.instance.getSharedPreferences("zlvpn", Context.MODE_PRIVATE)
 
     @Suppress("UNCHECKED_CAST")
     override fun getValue(thisRef: Any?, property: KProperty<*>): T = when (default) {

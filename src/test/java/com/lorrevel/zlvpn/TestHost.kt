@@ -1,0 +1,88 @@
+package com.lorrevel.zlvpn
+
+import android.content.ComponentName
+import android.os.Looper
+import com.lorrevel.zlvpn.db.AppDatabase
+import de.blinkt.openvpn.core.OpenVPNService
+import de.blinkt.openvpn.core.VpnStatus
+import org.greenrobot.eventbus.EventBus
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.net.URL
+import java.time.Duration
+import java.util.concurrent.LinkedBlockingQueue
+import java.util.concurrent.TimeUnit
+
+/**
+ * The host's part for tests and the launcher: the API stand-in as its own process (its URL in the
+ * zlvpn.api setting), fresh static state per test, and the services Android would start and bind.
+ */
+object TestHost {
+    private val smsLines = LinkedBlockingQueue<String>()
+    val api: String by lazy { startApi() }
+    var vpnService: OpenVPNService? = null
+
+    private fun startApi(): String {
+        val process = ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ApiServer.java", "0")
+            .redirectErrorStream(true).start()
+        Runtime.getRuntime().addShutdownHook(Thread { process.destroy() })
+        val reader = BufferedReader(InputStreamReader(process.inputStream))
+        val url = reader.readLine().removePrefix("listening ")
+        Thread { reader.lineSequence().forEach { if (it.startsWith("SMS ")) smsLines.add(it) } }.apply { isDaemon = true }.start()
+        System.setProperty("zlvpn.api", url)
+        return url
+    }
+
+    /** Called first in each test, before the app's classes read the setting. */
+    fun reset() {
+        api
+        val bus = EventBus::class.java.getDeclaredField("defaultInstance")
+        bus.isAccessible = true
+        bus.set(null, null)
+        val listeners = VpnStatus::class.java.getDeclaredField("sListeners")
+        listeners.isAccessible = true
+        (listeners.get(null) as MutableList<*>).clear()
+        VpnStatus.updateStateString("NOPROCESS", "", VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED)
+        val db = AppDatabase::class.java.getDeclaredField("INSTANCE")
+        db.isAccessible = true
+        db.set(null, null)
+        val service = Robolectric.buildService(OpenVPNService::class.java).create().get()
+        vpnService = service
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+            ComponentName(RuntimeEnvironment.getApplication(), OpenVPNService::class.java), service.onBind(null))
+    }
+
+    /** Runs the services the app started, as Android would. */
+    fun runStartedServices() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        while (true) {
+            val intent = app.nextStartedService ?: break
+            if (intent.component?.className == OpenVPNService::class.java.name) vpnService!!.onStartCommand(intent, 0, 1)
+        }
+    }
+
+    fun get(path: String): String = URL(api + path).readText()
+
+    /** Registers a user on the API stand-in, reading the code it prints as its SMS. */
+    fun register(user: String, password: String, mobile: String) {
+        get("getcode/$mobile")
+        val code = smsLines.poll(10, TimeUnit.SECONDS).split(" ")[2]
+        get("reg/$mobile/$user/$password/$code/1")
+    }
+
+    fun takeSms(): String? = smsLines.poll(10, TimeUnit.SECONDS)
+
+    /** Lets the main looper and background work (Rx io threads, AsyncTasks) run until done. */
+    fun settle(until: () -> Boolean = { false }, timeout: Duration = Duration.ofSeconds(10)) {
+        val end = System.currentTimeMillis() + timeout.toMillis()
+        do {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (until()) return
+            Thread.sleep(20)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}
