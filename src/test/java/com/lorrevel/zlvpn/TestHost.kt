@@ -86,3 +86,29 @@ object TestHost {
         shadowOf(Looper.getMainLooper()).idle()
     }
 }
+
+/** The first view of type T under root, depth first. */
+inline fun <reified T : android.view.View> find(root: android.view.View, noinline where: (T) -> Boolean = { true }): T? =
+    findView(root) { it is T && where(it) } as T?
+
+fun findView(root: android.view.View, where: (android.view.View) -> Boolean): android.view.View? {
+    if (where(root)) return root
+    if (root is android.view.ViewGroup) for (i in 0 until root.childCount) findView(root.getChildAt(i), where)?.let { return it }
+    return null
+}
+
+/** Clicks the button with this text in the latest dialog. */
+fun clickDialogButton(text: String) {
+    val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
+    find<android.widget.Button>(dialog.window!!.decorView) { it.text == text }!!.performClick()
+}
+
+fun latestDialogText(): String {
+    val texts = ArrayList<String>()
+    fun walk(v: android.view.View) {
+        if (v is android.widget.TextView) texts.add(v.text.toString())
+        if (v is android.view.ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)
+    return texts.joinToString("|")
+}
