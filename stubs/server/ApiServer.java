@@ -65,7 +65,7 @@ public class ApiServer {
             case "reg" -> body = p.length == 6 ? reg(p[1], p[2], p[3], p[4]) : null;
             case "list" -> body = p.length == 2 ? list(p[1]) : null;
             case "userinfo" -> body = p.length == 2 ? userinfo(p[1]) : null;
-            case "upuser" -> body = p.length == 3 ? upuser(p[1], p[2]) : null;
+            case "upuser" -> body = p.length >= 2 && p.length <= 3 ? upuser(p[1], p.length == 3 ? p[2] : "") : null;
             case "appupdate" -> body = p.length == 2 ? appupdate(p[1]) : null;
             case "download" -> {
                 body = "zlvpn " + settings.get("app.version") + " package from the API stand-in\n";

@@ -2,6 +2,7 @@ package com.lorrevel.zlvpn
 
 import android.content.ComponentName
 import android.os.Looper
+import com.lorrevel.zlvpn.constant.Constant
 import com.lorrevel.zlvpn.db.AppDatabase
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.VpnStatus
@@ -49,6 +50,11 @@ object TestHost {
         val db = AppDatabase::class.java.getDeclaredField("INSTANCE")
         db.isAccessible = true
         db.set(null, null)
+        Constant.connected = false
+        Constant.isselectserver = 0
+        Constant.isManuallydisconnect = false
+        Constant.autotime = 60000
+        Constant.buyweblink = null
         val service = Robolectric.buildService(OpenVPNService::class.java).create().get()
         vpnService = service
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
@@ -62,6 +68,19 @@ object TestHost {
             val intent = app.nextStartedService ?: break
             if (intent.component?.className == OpenVPNService::class.java.name) vpnService!!.onStartCommand(intent, 0, 1)
         }
+    }
+
+    /** MainActivity with a logged-in user, the privacy terms accepted, Home's data loaded. */
+    fun openHome(user: String, mobile: String): Pair<MainActivity, com.lorrevel.zlvpn.Fragment.HomeFrame> {
+        register(user, "secret01", mobile)
+        Constant.user = user
+        Constant.pwd = "secret01"
+        Constant.token = Regex("\"jwt\":\"(\\w+)\"").find(get("login/$user/secret01/1"))!!.groupValues[1]
+        Constant.fwxy = 1
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val home = find<com.lorrevel.zlvpn.Fragment.HomeFrame>(activity.window.decorView)!!
+        settle({ home.m_map_list.isNotEmpty() && Constant.buyweblink != null && home.versionDetail.detailText != "正在检查更新..." })
+        return activity to home
     }
 
     fun get(path: String): String = URL(api + path).readText()
