@@ -25,6 +25,7 @@ object TestHost {
     private val smsLines = LinkedBlockingQueue<String>()
     val api: String by lazy { startApi() }
     var vpnService: OpenVPNService? = null
+    var autoService: com.lorrevel.zlvpn.Time.AutoVpnService? = null
 
     private fun startApi(): String {
         val process = ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ApiServer.java", "0")
@@ -57,8 +58,12 @@ object TestHost {
         Constant.buyweblink = null
         val service = Robolectric.buildService(OpenVPNService::class.java).create().get()
         vpnService = service
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-            ComponentName(RuntimeEnvironment.getApplication(), OpenVPNService::class.java), service.onBind(null))
+        val app = RuntimeEnvironment.getApplication()
+        val vpnIntent = android.content.Intent(app, OpenVPNService::class.java).setAction("de.blinkt.openvpn.START_SERVICE")
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(vpnIntent, vpnIntent.component, service.onBind(null))
+        autoService = Robolectric.buildService(com.lorrevel.zlvpn.Time.AutoVpnService::class.java).create().get()
+        val autoIntent = android.content.Intent(app, com.lorrevel.zlvpn.Time.AutoVpnService::class.java)
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(autoIntent, autoIntent.component, autoService!!.onBind(autoIntent))
     }
 
     /** Runs the services the app started, as Android would. */
