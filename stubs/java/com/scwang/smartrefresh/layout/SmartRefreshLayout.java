@@ -14,7 +14,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private View mHeader;
     private OnRefreshListener mListener;
     private boolean mEnableRefresh = true;
-    private boolean mRefreshing;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -43,17 +42,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    public boolean isEnableRefresh() {
-        return mEnableRefresh;
-    }
-
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
     @Override
     public boolean autoRefresh() {
-        mRefreshing = true;
         if (mHeader != null) mHeader.setVisibility(VISIBLE);
         if (mListener != null) mListener.onRefresh(this);
         return true;
@@ -61,7 +51,6 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
 
     @Override
     public RefreshLayout finishRefresh() {
-        mRefreshing = false;
         if (mHeader != null) mHeader.setVisibility(GONE);
         return this;
     }
