@@ -29,9 +29,6 @@ class HomeTest {
     @Before
     fun setUp() = TestHost.reset()
 
-    private fun row(home: HomeFrame, code: Int) =
-        find<QMUICommonListItemView>(home.mgrouplistview) { it.orientation == code }!!
-
     @Test
     fun firstRunShowsPrivacyTermsThenLoadsHome() {
         TestHost.register("home0001", "secret01", "13910000001")

@@ -38,9 +38,6 @@ class SettingsTest {
     @Before
     fun setUp() = TestHost.reset()
 
-    private fun row(home: HomeFrame, code: Int) =
-        find<QMUICommonListItemView>(home.mgrouplistview) { it.orientation == code }!!
-
     private fun connect(home: HomeFrame) {
         home.mBtnConnect.performClick()
         TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET })

@@ -121,6 +121,10 @@ fun findView(root: android.view.View, where: (android.view.View) -> Boolean): an
     return null
 }
 
+/** Home's list row whose orientation value is code. */
+fun row(home: com.lorrevel.zlvpn.Fragment.HomeFrame, code: Int) =
+    find<com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView>(home.mgrouplistview) { it.orientation == code }!!
+
 /** Clicks the button with this text in the latest dialog. */
 fun clickDialogButton(text: String) {
     val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()

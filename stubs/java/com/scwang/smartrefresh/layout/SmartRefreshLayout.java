@@ -13,7 +13,6 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private View mHeader;
     private OnRefreshListener mListener;
-    private boolean mEnableRefresh = true;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -35,10 +34,9 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** Turns pulling to refresh on or off; autoRefresh() still works. */
+    /** This stand-in has no pull gesture to turn off; autoRefresh() still works. */
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
-        mEnableRefresh = enabled;
         return this;
     }
 

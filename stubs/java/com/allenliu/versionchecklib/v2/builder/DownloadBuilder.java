@@ -16,7 +16,6 @@ import okhttp3.Response;
 
 public class DownloadBuilder {
     private final UIData mUIData;
-    private Thread mThread;
 
     public DownloadBuilder(UIData uiData) {
         mUIData = uiData;
@@ -29,7 +28,7 @@ public class DownloadBuilder {
 
     public Thread executeMission(Context context) {
         File target = getDownloadFile(context);
-        mThread = new Thread(() -> {
+        Thread thread = new Thread(() -> {
             Request request = new Request.Builder().url(mUIData.getDownloadUrl()).build();
             try (Response response = new OkHttpClient().newCall(request).execute();
                  InputStream in = response.body().byteStream();
@@ -42,7 +41,7 @@ public class DownloadBuilder {
                 target.delete();
             }
         });
-        mThread.start();
-        return mThread;
+        thread.start();
+        return thread;
     }
 }
