@@ -111,7 +111,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
     var mUpUserNodelPresenter: UpUserNodelPresenter? = null;
     var versionf:Boolean=false;
     var server:String?=null
-    var connect_status: VpnStatus.ConnectionStatus = VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED
+    @Volatile var connect_status: VpnStatus.ConnectionStatus = VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED
     var ol_connect_status: VpnStatus.ConnectionStatus = VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED
     var m_tipd: QMUITipDialog? = null
     var m_connecting: Boolean = false;
