@@ -31,9 +31,7 @@ class HomeTest {
 
     @Test
     fun firstRunShowsPrivacyTermsThenLoadsHome() {
-        TestHost.register("home0001", "secret01", "13910000001")
-        Constant.user = "home0001"
-        Constant.token = Regex("\"jwt\":\"(\\w+)\"").find(TestHost.get("login/home0001/secret01/1"))!!.groupValues[1]
+        TestHost.logIn("home0001", "13910000001")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = find<HomeFrame>(activity.window.decorView)!!
         assertTrue(latestDialogText().contains("隐私条列"))

@@ -75,12 +75,17 @@ object TestHost {
         }
     }
 
-    /** MainActivity with a logged-in user, the privacy terms accepted, Home's data loaded. */
-    fun openHome(user: String, mobile: String): Pair<MainActivity, com.lorrevel.zlvpn.Fragment.HomeFrame> {
+    /** Registers the user and stores what a login leaves: user, password and token. */
+    fun logIn(user: String, mobile: String) {
         register(user, "secret01", mobile)
         Constant.user = user
         Constant.pwd = "secret01"
         Constant.token = Regex("\"jwt\":\"(\\w+)\"").find(get("login/$user/secret01/1"))!!.groupValues[1]
+    }
+
+    /** MainActivity with a logged-in user, the privacy terms accepted, Home's data loaded. */
+    fun openHome(user: String, mobile: String): Pair<MainActivity, com.lorrevel.zlvpn.Fragment.HomeFrame> {
+        logIn(user, mobile)
         Constant.fwxy = 1
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = find<com.lorrevel.zlvpn.Fragment.HomeFrame>(activity.window.decorView)!!
@@ -99,7 +104,7 @@ object TestHost {
 
     fun takeSms(): String? = smsLines.poll(10, TimeUnit.SECONDS)
 
-    /** Lets the main looper and background work (Rx io threads, AsyncTasks) run until done. */
+    /** Runs the main looper while background work (Rx io threads, AsyncTasks) goes on, until `until` holds or the timeout ends (the whole timeout without one). */
     fun settle(until: () -> Boolean = { false }, timeout: Duration = Duration.ofSeconds(10)) {
         val end = System.currentTimeMillis() + timeout.toMillis()
         do {
