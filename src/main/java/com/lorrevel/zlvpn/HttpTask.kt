@@ -30,6 +30,9 @@ abstract class HttpTask : AsyncTask<String, String, Boolean>(), SuccessFaild {
         catch (e: Exception) {
             e.printStackTrace()
         }
+        finally {
+            client.connectionManager.shutdown()
+        }
         return false;
     }
 

@@ -136,7 +136,8 @@ class MainActivity : QMUIFragmentActivity() {
     }
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val grantResult = grantResults[0]
+        // Empty when the request was cancelled.
+        val grantResult = grantResults.firstOrNull()
     }
     /* Service */
 

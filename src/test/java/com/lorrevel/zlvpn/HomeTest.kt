@@ -1,6 +1,7 @@
 package com.lorrevel.zlvpn
 
 import android.widget.Button
+import com.lorrevel.zlvpn.Fragment.DtFrame
 import com.lorrevel.zlvpn.Fragment.HomeFrame
 import com.lorrevel.zlvpn.Fragment.MeFrame
 import com.lorrevel.zlvpn.Fragment.NodeFrame
@@ -10,9 +11,12 @@ import com.lorrevel.zlvpn.bean.dData
 import com.lorrevel.zlvpn.constant.Constant
 import com.lorrevel.zlvpn.ui.LoginActivity
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
+import com.scwang.smartrefresh.layout.header.ClassicsHeader
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.VpnStatus
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -20,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
 import java.time.Duration
@@ -34,6 +39,8 @@ class HomeTest {
         TestHost.logIn("home0001", "13910000001")
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val home = find<HomeFrame>(activity.window.decorView)!!
+        // the permission request at start cancelled: no results
+        activity.onRequestPermissionsResult(1, emptyArray(), IntArray(0))
         assertTrue(latestDialogText().contains("隐私条列"))
         clickDialogButton("确定")
         TestHost.settle({ home.m_map_list.isNotEmpty() && Constant.userexp.isNotEmpty() })
@@ -80,6 +87,7 @@ class HomeTest {
         TestHost.settle({ !Constant.connected })
         assertEquals("轻触链接", home.mBtnConnect.text)
         assertEquals(VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED, home.connect_status)
+        assertTrue(Constant.isManuallydisconnect)
     }
 
     @Test
@@ -118,6 +126,38 @@ class HomeTest {
     }
 
     @Test
+    fun nodeSearchBeforeLoadThenEmptyQueryReloads() {
+        val (activity, home) = TestHost.openHome("home0009", "13910000009")
+        val token = Constant.token
+        Constant.token = "unknown"
+        row(home, 1).performClick()
+        TestHost.settle({ ShadowToast.getTextOfLatestToast() == "请重新登陆" })
+        val node = activity.supportFragmentManager.findFragmentByTag("NodeFrame") as NodeFrame
+        assertEquals(android.view.View.GONE, find<ClassicsHeader>(node.view!!)!!.visibility)
+        val search = find<Button>(node.mTopBar) { it.text == "搜索" }!!
+        search.performClick()
+        enterInDialog("日本")
+        assertTrue(node.dtlist.isEmpty())
+
+        Constant.token = token
+        search.performClick()
+        enterInDialog("")
+        TestHost.settle({ node.mTabSegment.childCount == 2 })
+        search.performClick()
+        enterInDialog("日本")
+        assertEquals(listOf("日本01"), node.dtlist.map { it.title })
+        val page = find<DtFrame>(node.view!!)!!
+        search.performClick()
+        enterInDialog("")
+        TestHost.settle({ find<DtFrame>(node.view!!) !== page })
+        assertEquals(2, node.mTabSegment.childCount)
+        assertFalse(EventBus.getDefault().isRegistered(page))
+        search.performClick()
+        enterInDialog("香港")
+        assertEquals(listOf("香港01"), node.dtlist.map { it.title })
+    }
+
+    @Test
     fun buyOpensWebWithLinkAndEncryptedUser() {
         val (activity, home) = TestHost.openHome("home0006", "13910000006")
         find<Button>(home.mTopBar) { it.text == "购买" }!!.performClick()
@@ -138,6 +178,10 @@ class HomeTest {
         TestHost.settle()
         assertTrue(activity.isFinishing)
         assertEquals(LoginMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        val home = find<HomeFrame>(activity.window.decorView)!!
+        TestHost.main.pause().stop().destroy()
+        assertFalse(EventBus.getDefault().isRegistered(me))
+        assertFalse(EventBus.getDefault().isRegistered(home))
     }
 
     @Test

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +51,7 @@ class LoginTest {
         TestHost.settle({ activity.isFinishing })
         assertNotEquals("", Constant.token)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+        assertFalse(ShadowLog.getLogs().any { it.msg.contains("secret01") })
     }
 
     @Test
@@ -92,5 +94,27 @@ class LoginTest {
         assertEquals("newuser01", Constant.user)
         assertNotEquals("", Constant.token)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun leavingRegisterBeforeCodeFailsShowsNothing() {
+        val (activity, frame) = loginScreen()
+        frame.mReg.performClick()
+        TestHost.settle()
+        val reg = activity.supportFragmentManager.findFragmentByTag("RegActivity") as RegActivity
+        // what Android would crash on reaches the main thread's handler here
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        reg.mMobile.setText("12345")
+        reg.button_getverifycode.performClick()
+        activity.popBackStack()
+        // the refusal comes back after the screen has gone
+        TestHost.settle(timeout = java.time.Duration.ofSeconds(2))
+        thread.uncaughtExceptionHandler = handler
+        assertFalse(reg.isAdded)
+        assertEquals(listOf<Throwable>(), crashes)
+        assertEquals(null, ShadowToast.getTextOfLatestToast())
     }
 }

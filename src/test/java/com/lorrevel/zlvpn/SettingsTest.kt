@@ -6,10 +6,10 @@ import android.content.Intent
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.widget.Button
-import android.widget.EditText
 import android.widget.ListView
 import android.widget.RadioButton
 import com.lorrevel.zlvpn.Fragment.HomeFrame
+import com.lorrevel.zlvpn.Fragment.JtFrame
 import com.lorrevel.zlvpn.Fragment.NodeCachFrame
 import com.lorrevel.zlvpn.Time.AlarmReceiver
 import com.lorrevel.zlvpn.Time.AutoVpnService
@@ -45,11 +45,6 @@ class SettingsTest {
         TestHost.settle({ Constant.connected })
     }
 
-    private fun enterInDialog(text: String) {
-        find<EditText>(ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(text)
-        clickDialogButton("确定")
-    }
-
     @Test
     fun favouritesSaveListUseAndDelete() {
         val (activity, home) = TestHost.openHome("set00001", "13920000001")
@@ -69,6 +64,7 @@ class SettingsTest {
         TestHost.settle()
         val cach = activity.supportFragmentManager.findFragmentByTag("NodeCachFrame") as NodeCachFrame
         val list = find<ListView>(cach.view!!)!!
+        val jt = find<JtFrame>(cach.view!!)!!
         TestHost.settle({ list.adapter?.count == 2 })
         list.adapter.getView(0, null, list).findViewById<Button>(R.id.btnDelete)!!.performClick()
         TestHost.settle({ list.adapter?.count == 1 })
@@ -78,6 +74,7 @@ class SettingsTest {
         assertEquals("日本01", home.mnode.detailText)
         assertEquals("jp1.vpn.test", Constant.serverip)
         assertFalse(cach.isAdded)
+        assertFalse(EventBus.getDefault().isRegistered(jt))
     }
 
     @Test
@@ -126,6 +123,8 @@ class SettingsTest {
         assertTrue(activity.myService === service)
         Constant.autotime = 5000
         service.onStartCommand(started, 0, 1)
+        // a sticky restart after the process was killed brings no intent
+        (service as android.app.Service).onStartCommand(null, 0, 2)
         val alarms = shadowOf(activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager)
         assertEquals(AlarmReceiver::class.java.name, shadowOf(alarms.peekNextScheduledAlarm()!!.operation).savedIntent.component!!.className)
 

@@ -26,6 +26,8 @@ object TestHost {
     val api: String by lazy { startApi() }
     var vpnService: OpenVPNService? = null
     var autoService: com.lorrevel.zlvpn.Time.AutoVpnService? = null
+    /** The last MainActivity that openHome started, to drive its lifecycle. */
+    lateinit var main: org.robolectric.android.controller.ActivityController<MainActivity>
 
     private fun startApi(): String {
         val process = ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/ApiServer.java", "0")
@@ -87,7 +89,8 @@ object TestHost {
     fun openHome(user: String, mobile: String): Pair<MainActivity, com.lorrevel.zlvpn.Fragment.HomeFrame> {
         logIn(user, mobile)
         Constant.fwxy = 1
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = main.get()
         val home = find<com.lorrevel.zlvpn.Fragment.HomeFrame>(activity.window.decorView)!!
         settle({ home.m_map_list.isNotEmpty() && Constant.buyweblink != null && home.versionDetail.detailText != "正在检查更新..." })
         return activity to home
@@ -134,6 +137,12 @@ fun row(home: com.lorrevel.zlvpn.Fragment.HomeFrame, code: Int) =
 fun clickDialogButton(text: String) {
     val dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog()
     find<android.widget.Button>(dialog.window!!.decorView) { it.text == text }!!.performClick()
+}
+
+/** Types text into the latest dialog's field and confirms it. */
+fun enterInDialog(text: String) {
+    find<android.widget.EditText>(org.robolectric.shadows.ShadowDialog.getLatestDialog().window!!.decorView)!!.setText(text)
+    clickDialogButton("确定")
 }
 
 fun latestDialogText(): String {

@@ -71,6 +71,10 @@ public class QMUITabSegment extends LinearLayout {
         return this;
     }
 
+    public void reset() {
+        removeAllViews();
+    }
+
     public void setOnTabClickListener(OnTabClickListener listener) {
         mOnTabClickListener = listener;
     }

@@ -1,5 +1,6 @@
 // Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh.layout), which no registry serves for the support library:
-// a layout that calls its listener on autoRefresh() and shows its header until finishRefresh().
+// a layout that calls its listener on autoRefresh(), unless refresh is turned off, and shows its
+// header until finishRefresh().
 package com.scwang.smartrefresh.layout;
 
 import android.content.Context;
@@ -13,6 +14,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
     private View mHeader;
     private OnRefreshListener mListener;
+    private boolean mEnableRefresh = true;
 
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -34,14 +36,16 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         return this;
     }
 
-    /** This stand-in has no pull gesture to turn off; autoRefresh() still works. */
+    /** Turned off, neither the pull nor autoRefresh() refreshes. */
     @Override
     public RefreshLayout setEnableRefresh(boolean enabled) {
+        mEnableRefresh = enabled;
         return this;
     }
 
     @Override
     public boolean autoRefresh() {
+        if (!mEnableRefresh) return false;
         if (mHeader != null) mHeader.setVisibility(VISIBLE);
         if (mListener != null) mListener.onRefresh(this);
         return true;

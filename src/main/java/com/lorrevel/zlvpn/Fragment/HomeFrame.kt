@@ -165,7 +165,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 m_tipd?.show();
                 listPresenter?.list(Constant.token, Constant.serverdt);//请求列表接口
             }else{
-                startFragment(LoginActivity())
+                post { startFragment(LoginActivity()) }//监听在构造之后才设置
             }
         }else{
             QMUIDialog.MessageDialogBuilder( getContext()).setTitle("隐私条列")
@@ -359,6 +359,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         mBtnConnect.setOnClickListener(object: View.OnClickListener {
             override fun onClick(v: View?) {
                 if (Constant.connected) {
+                    Constant.isManuallydisconnect=true
                     EventBus.getDefault().post(openvpnevent())
                 } else {
                     if (veionR != null) {
@@ -461,10 +462,11 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
             }
         }
 
+        var retrycount=Constant.retrycount//只传给本次连接，不改设置
         if(Constant.afterDisvpn!=2){
-            Constant.retrycount="0"
+            retrycount="0"
         }
-        openvpn?.initConnect(Constant.serverip,Constant.node_serverid.toString()+"_"+Constant.appversion+"_android_"+Constant.user,Constant.pwd,Integer.parseInt(Constant.serverids),Constant.expand,Constant.isros,Constant.port,Constant.retrycount)
+        openvpn?.initConnect(Constant.serverip,Constant.node_serverid.toString()+"_"+Constant.appversion+"_android_"+Constant.user,Constant.pwd,Integer.parseInt(Constant.serverids),Constant.expand,Constant.isros,Constant.port,retrycount)
         var re = openvpn?.connectOrDisconnect();
 
         if (!re!!) {
@@ -558,6 +560,8 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         EventBus.getDefault().post(meEvent(result));
     }
     override fun infoFailed(message: String?) {
+        var uria=UriCommon()
+        uria.Show(getContext(),message.toString())
     }
 
     override fun Exradiu_failed(message: String?) {
@@ -676,7 +680,11 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
     override fun vSuccess(result: VersionResponse) {
         var appversion:String=result.data.appversion
-        if(appversion.compareTo(Constant.appversion)>0){
+        //按数字逐段比较版本号：1.10 比 1.9 新
+        val remote=appversion.split(".").map { it.toIntOrNull() ?: 0 }
+        val local=Constant.appversion.split(".").map { it.toIntOrNull() ?: 0 }
+        val newer=(0 until maxOf(remote.size, local.size)).map { remote.getOrElse(it) { 0 } - local.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
+        if(newer>0){
             veionR=result
             versionDetail.detailText="服务器有更新，点我下载安装"
             AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
@@ -697,6 +705,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
     override fun listSuccess(result: ListResponse) {
         m_map_list.clear();
+        m_servertile.clear()
         for (item in result.data.servergrouptile.iterator()){
                m_servertile.add(item.title)
                dtlist.clear()

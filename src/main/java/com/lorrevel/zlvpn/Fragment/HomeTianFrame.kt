@@ -89,7 +89,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     lateinit var mBtnConnect: ImageButton
     val handle: Handler = object : Handler() {}
     var m_connecting = false
-    var connect_status = ConnectionStatus.LEVEL_NOTCONNECTED
+    @Volatile var connect_status = ConnectionStatus.LEVEL_NOTCONNECTED
     var openvpn: OpenVpnConnectWrapper? = null
     lateinit var onitemw_connect: QMUICommonListItemView
     lateinit var mvpntype: QMUICommonListItemView
@@ -192,7 +192,8 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
 
         }else{
-            startFragment(LoginActivity())
+            // Posted: the listener that opens it is set only after construction.
+            post { startFragment(LoginActivity()) }
         }
 
 
@@ -335,6 +336,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         mBtnConnect.setOnClickListener(object:View.OnClickListener{
             override fun onClick(v: View?) {
                 if (Constant.connected){ // 这里如果是为true 就是已连接 在点一下就是断开
+                    Constant.isManuallydisconnect=true
                     EventBus.getDefault().post(openvpnevent())  // 断开
                     return
                 }
@@ -485,15 +487,16 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         }
 
 
-        // Only mode 2 (reconnect on drop) keeps the configured retry count. Every other mode
-        // passes "0", so recovery is handled here instead of by the VPN core.
+        // Only mode 2 (reconnect on drop) passes the configured retry count. Every other mode
+        // passes "0", so recovery is handled here instead of by the VPN core; the setting is kept.
+        var retrycount = Constant.retrycount
         if (Constant.afterDisvpn!=2){ // 如果不等于 网络重连 就设置 次数为 0
-            Constant.retrycount="0"
+            retrycount="0"
         }
         // 初始化链接参数
         openvpn?.initConnect(Constant.serverip,
                 "${Constant.node_serverid}_${Constant.appversion}_android_${Constant.user}",
-                Constant.pwd, Integer.parseInt(Constant.serverids),Constant.expand,Constant.isros,Constant.port,Constant.retrycount)
+                Constant.pwd, Integer.parseInt(Constant.serverids),Constant.expand,Constant.isros,Constant.port,retrycount)
         val vpnconnect = openvpn?.connectOrDisconnect()
         // Null only when openvpn is null, i.e. initUI has not created it.
         if (vpnconnect==null){
@@ -626,7 +629,11 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
     override fun vSuccess(result: VersionResponse) { // 检查更新
         // 判断更新的情况
-        if (result.data.appversion.compareTo(Constant.appversion) > 0) {
+        // 按数字逐段比较版本号：1.10 比 1.9 新
+        val remote = result.data.appversion.split(".").map { it.toIntOrNull() ?: 0 }
+        val local = Constant.appversion.split(".").map { it.toIntOrNull() ?: 0 }
+        val newer = (0 until maxOf(remote.size, local.size)).map { remote.getOrElse(it) { 0 } - local.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
+        if (newer > 0) {
             this.veionR=result
             versionDetail.setDetailText("服务器有更新，点我下载安装")
             AllenVersionChecker.getInstance().downloadOnly(
@@ -653,6 +660,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
      */
     override fun listSuccess(result: ListResponse) {
         m_map_list.clear()
+        m_servertile.clear()
         for (sData in result.data.servergrouptile) { // 添加title标题
             m_servertile.add(sData.title)
             dtlist.clear()
@@ -681,7 +689,8 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     }
 
     override fun infoFailed(message: String?) {
-
+        val common=UriCommon()
+        common.Show(context,message.toString())
     }
 
 

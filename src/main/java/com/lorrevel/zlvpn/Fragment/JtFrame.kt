@@ -25,7 +25,7 @@ class JtFrame(context: Context?) : HomeController(context) {
         // Inflating must come first so ButterKnife can find `listview`.
         LayoutInflater.from(context).inflate(layoutResId, this)
         ButterKnife.bind(this)
-        // The frame subscribes as soon as it is built, so list events reach it from then on.
+        // The frame subscribes as soon as it is built, so list events reach it while it is shown.
         EventBus.getDefault().register(this)
 
     }

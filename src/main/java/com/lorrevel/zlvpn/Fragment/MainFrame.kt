@@ -14,6 +14,7 @@ import com.qmuiteam.qmui.util.QMUIResHelper
 import com.qmuiteam.qmui.widget.QMUITabSegment
 import com.qmuiteam.qmui.widget.QMUIViewPager
 import com.qmuiteam.qmui.widget.QMUIWindowInsetLayout
+import org.greenrobot.eventbus.EventBus
 
 class MainFrame : QMUIFragment() {
 
@@ -106,7 +107,7 @@ class MainFrame : QMUIFragment() {
 
     fun initUI(parentView: View?) {
         val normalColor = QMUIResHelper.getAttrColor(context, R.attr.qmui_config_color_black)
-        val selectColor = QMUIResHelper.getAttrColor(context, R.attr.qmui_config_color_black)
+        val selectColor = QMUIResHelper.getAttrColor(context, R.attr.qmui_config_color_red)
 
         mtabSegment!!.defaultNormalColor = normalColor
         mtabSegment!!.defaultSelectedColor = selectColor
@@ -141,7 +142,8 @@ class MainFrame : QMUIFragment() {
 
     override fun onDestroy() {
         super.onDestroy()
-
+        // 页面随本页销毁，不再接收消息
+        mPages?.values?.forEach { if (EventBus.getDefault().isRegistered(it)) EventBus.getDefault().unregister(it) }
     }
 
 

@@ -142,15 +142,16 @@ class NodeFrame : QMUIFragment(), ListView {
                     var message = text.toString()
                     tttext = text.toString()
                     // An empty query leaves search mode by reloading the whole list; the refresh
-                    // listener resets issou.
+                    // listener resets issou. listSuccess turned refresh off, so it is turned on again.
                     if (TextUtils.isEmpty(message)) {
                         jtlist.clear()
+                        mPullRefresh.setEnableRefresh(true)
                         mPullRefresh.autoRefresh()
                     } else {
                         issou = true
-                        // Searches start in the group of the first tab, so mServrGroup must
-                        // already be filled by listSuccess or this throws.
-                        m_ount = mServrGroup?.get(0)!!
+                        // Searches start in the group of the first tab; before listSuccess has
+                        // filled mServrGroup there is none and nothing matches.
+                        m_ount = mServrGroup?.get(0) ?: 0
                         serchticy(m_ount)
                     }
                     dialog.dismiss()
@@ -180,6 +181,8 @@ class NodeFrame : QMUIFragment(), ListView {
     override fun listSuccess(result: ListResponse) {
         var index: Int = 0
         mPullRefresh.setEnableRefresh(false)
+        // A reload replaces the tabs.
+        mTabSegment.reset()
         result.data.servergrouptile.forEach { i ->
             mTabSegment.addTab(QMUITabSegment.Tab(i.title))
             // Every page gets the full user list plus its own group id, keyed by the same index as
@@ -249,6 +252,7 @@ class NodeFrame : QMUIFragment(), ListView {
     }
 
     override fun listFailed(status: Int, message: String?) {
+        mPullRefresh.finishRefresh()
         context?.apply {
             UriCommon().Show(this, message.toString())
         }

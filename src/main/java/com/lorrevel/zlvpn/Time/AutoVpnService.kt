@@ -28,7 +28,7 @@ class AutoVpnService : Service() {
      * Constant.autotime milliseconds later. Nothing here repeats the alarm.
      */
     @RequiresApi(Build.VERSION_CODES.O)
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Thread(Runnable {
             Log.d("LongRunningService", "executed at " + Date().toString())
         }).start()

@@ -36,7 +36,7 @@ class getBackgroundNotification(     private val context: Context, private var m
         notifyIntent.putExtra("title", "自动拨号服务")
         notifyIntent.putExtra("message", message)
         notifyIntent.putExtra("notification", true)
-        val piNotification = PendingIntent.getActivity(context, 0, notifyIntent,
+        val piNotification = PendingIntent.getBroadcast(context, 0, notifyIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT)
 
         notifyIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
@@ -64,6 +64,8 @@ class getBackgroundNotification(     private val context: Context, private var m
         // Id 999 is the notification shown while foregrounded; stopForeground(true) in onDestroy
         // removes it. A null service shows nothing.
         myService?.startForeground(999, mNotification)
+        // The text is taken only here, so the task stops listening once the notification is built.
+        VpnStatus.removeStateListener(this)
         return null
 
     }

@@ -145,7 +145,8 @@ class RegActivity : QMUIFragment(), RegView, YzmView {
     }
 
     override fun registerSuccess(result: RegisterResponse) {
-        QMUIDialog.MessageDialogBuilder(context!!).setMessage("注册成功").addAction(
+        // context is null once the user has left this screen: nothing is shown then.
+        QMUIDialog.MessageDialogBuilder(context ?: return).setMessage("注册成功").addAction(
             "确定",
             QMUIDialogAction.ActionListener { dialog, index ->
                 Constant.user = mregUsername.text.toString()
@@ -160,7 +161,7 @@ class RegActivity : QMUIFragment(), RegView, YzmView {
     }
 
     override fun registerFailed(message: String?) {
-        UriCommon().Show(context!!, "注册失败" + message)
+        context?.let { UriCommon().Show(it, "注册失败" + message) }
     }
 
 
@@ -176,7 +177,13 @@ class RegActivity : QMUIFragment(), RegView, YzmView {
     }
 
     override fun yzmFailed(message: String?) {
-        UriCommon().Show(context!!, "获取验证吗失败!")
+        context?.let { UriCommon().Show(it, "获取验证吗失败!") }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // 离开页面后不再倒计时
+        cdt?.cancel()
     }
 
     fun getLayoutResId(): Int {

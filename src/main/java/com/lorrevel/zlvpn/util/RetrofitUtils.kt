@@ -21,16 +21,16 @@ class RetrofitUtils<T>()
 
         fun  create(url:String): Retrofit {
             /* 日志 */
-            val logLevel = HttpLoggingInterceptor.Level.BODY
+            val logLevel = HttpLoggingInterceptor.Level.NONE
             val logger = HttpLoggingInterceptor(object : HttpLoggingInterceptor.Logger {
                 override fun log(message: String) {
                     Log.d("RetrofitUtils", "OkHttp: $message")
                 }
             })
-            // BODY logs headers and full bodies.
+            // NONE: request paths and bodies carry passwords and codes, so nothing is logged.
             logger.level = logLevel
             var builder = okhttp3.OkHttpClient().newBuilder()
-            // Added before the logger, so every attempt it makes is logged.
+            // Added before the logger, so every attempt it makes would pass through it.
             builder.addInterceptor(RetryAndChangeIpInterceptor(url,Constant.base_url.toList(), 0))
             // Connecting may take 60 s; a stalled read fails after 10 s.
             builder.connectTimeout(60L, TimeUnit.SECONDS)
