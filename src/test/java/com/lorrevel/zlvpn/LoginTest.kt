@@ -26,6 +26,13 @@ class LoginTest {
         return activity to activity.supportFragmentManager.findFragmentByTag("LoginFrame") as LoginFrame
     }
 
+    private fun regScreen(): Pair<LoginMainActivity, RegActivity> {
+        val (activity, frame) = loginScreen()
+        frame.mReg.performClick()
+        TestHost.settle()
+        return activity to activity.supportFragmentManager.findFragmentByTag("RegActivity") as RegActivity
+    }
+
     private fun tryLogin(frame: LoginFrame, user: String, password: String): String? {
         frame.mUsername.setText(user)
         frame.mPassword.setText(password)
@@ -66,10 +73,7 @@ class LoginTest {
 
     @Test
     fun registerThenLogsInByItself() {
-        val (activity, frame) = loginScreen()
-        frame.mReg.performClick()
-        TestHost.settle()
-        val reg = activity.supportFragmentManager.findFragmentByTag("RegActivity") as RegActivity
+        val (activity, reg) = regScreen()
         reg.button_getverifycode.performClick()
         assertEquals("账号或者密码不能为空", ShadowToast.getTextOfLatestToast())
 
@@ -98,10 +102,7 @@ class LoginTest {
 
     @Test
     fun leavingRegisterBeforeCodeFailsShowsNothing() {
-        val (activity, frame) = loginScreen()
-        frame.mReg.performClick()
-        TestHost.settle()
-        val reg = activity.supportFragmentManager.findFragmentByTag("RegActivity") as RegActivity
+        val (activity, reg) = regScreen()
         // what Android would crash on reaches the main thread's handler here
         val crashes = ArrayList<Throwable>()
         val thread = Thread.currentThread()

@@ -680,11 +680,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
     override fun vSuccess(result: VersionResponse) {
         var appversion:String=result.data.appversion
-        //按数字逐段比较版本号：1.10 比 1.9 新
-        val remote=appversion.split(".").map { it.toIntOrNull() ?: 0 }
-        val local=Constant.appversion.split(".").map { it.toIntOrNull() ?: 0 }
-        val newer=(0 until maxOf(remote.size, local.size)).map { remote.getOrElse(it) { 0 } - local.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
-        if(newer>0){
+        if(UriCommon().isNewer(appversion, Constant.appversion)){
             veionR=result
             versionDetail.detailText="服务器有更新，点我下载安装"
             AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())

@@ -629,11 +629,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
     override fun vSuccess(result: VersionResponse) { // 检查更新
         // 判断更新的情况
-        // 按数字逐段比较版本号：1.10 比 1.9 新
-        val remote = result.data.appversion.split(".").map { it.toIntOrNull() ?: 0 }
-        val local = Constant.appversion.split(".").map { it.toIntOrNull() ?: 0 }
-        val newer = (0 until maxOf(remote.size, local.size)).map { remote.getOrElse(it) { 0 } - local.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0
-        if (newer > 0) {
+        if (UriCommon().isNewer(result.data.appversion, Constant.appversion)) {
             this.veionR=result
             versionDetail.setDetailText("服务器有更新，点我下载安装")
             AllenVersionChecker.getInstance().downloadOnly(
