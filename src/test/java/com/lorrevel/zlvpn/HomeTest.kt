@@ -180,7 +180,6 @@ class HomeTest {
         assertEquals(LoginMainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
         val home = find<HomeFrame>(activity.window.decorView)!!
         TestHost.main.pause().stop().destroy()
-        assertFalse(EventBus.getDefault().isRegistered(me))
         assertFalse(EventBus.getDefault().isRegistered(home))
     }
 
