@@ -20,6 +20,10 @@ class UriCommon {
     fun isNewer(version: String, current: String): Boolean {
         val a = version.split(".").map { it.toIntOrNull() ?: 0 }
         val b = current.split(".").map { it.toIntOrNull() ?: 0 }
-        return ((0 until maxOf(a.size, b.size)).map { a.getOrElse(it) { 0 } - b.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0) > 0
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = a.getOrElse(i) { 0 } - b.getOrElse(i) { 0 }
+            if (diff != 0) return diff > 0
+        }
+        return false
     }
 }
