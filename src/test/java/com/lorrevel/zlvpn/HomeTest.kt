@@ -12,7 +12,6 @@ import com.lorrevel.zlvpn.constant.Constant
 import com.lorrevel.zlvpn.ui.LoginActivity
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
 import com.scwang.smartrefresh.layout.header.ClassicsHeader
-import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.VpnStatus
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.RuntimeEnvironment
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
@@ -75,10 +73,9 @@ class HomeTest {
     fun connectButtonConnectsAndSecondTapDisconnects() {
         val (_, home) = TestHost.openHome("home0003", "13910000003")
         home.mBtnConnect.performClick()
-        TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET })
+        TestHost.awaitConnecting(home)
         assertTrue(home.onitemw_connect.switch.isChecked)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenVPNService.CONNECT_DELAY_MS))
-        TestHost.settle({ Constant.connected })
+        TestHost.finishConnect()
         assertEquals("链接完成,轻触断开", home.mBtnConnect.text)
         assertTrue(Constant.servername in listOf("香港01", "日本01"))
         assertEquals("1", Constant.serverids)
@@ -95,9 +92,8 @@ class HomeTest {
         val (_, home) = TestHost.openHome("home0004", "13910000004")
         home.onitemw_connect.switch.performClick()
         assertEquals("正在进行身份验证....", home.onitemw_connect.text)
-        TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET })
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenVPNService.CONNECT_DELAY_MS))
-        TestHost.settle({ Constant.connected })
+        TestHost.awaitConnecting(home)
+        TestHost.finishConnect()
         assertEquals("链接完成,轻触断开", home.onitemw_connect.text)
         home.onitemw_connect.switch.performClick()
         TestHost.settle({ !Constant.connected })

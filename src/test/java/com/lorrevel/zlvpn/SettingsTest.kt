@@ -4,7 +4,6 @@ import android.app.AlarmManager
 import android.content.Context
 import android.content.Intent
 import android.net.wifi.WifiManager
-import android.os.Looper
 import android.widget.Button
 import android.widget.ListView
 import android.widget.RadioButton
@@ -15,7 +14,6 @@ import com.lorrevel.zlvpn.Time.AlarmReceiver
 import com.lorrevel.zlvpn.Time.AutoVpnService
 import com.lorrevel.zlvpn.constant.Constant
 import com.qmuiteam.qmui.widget.grouplist.QMUICommonListItemView
-import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.VpnStatus
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
@@ -40,9 +38,8 @@ class SettingsTest {
 
     private fun connect(home: HomeFrame) {
         home.mBtnConnect.performClick()
-        TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET })
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenVPNService.CONNECT_DELAY_MS))
-        TestHost.settle({ Constant.connected })
+        TestHost.awaitConnecting(home)
+        TestHost.finishConnect()
     }
 
     @Test
@@ -132,11 +129,10 @@ class SettingsTest {
         Constant.isselectserver = 1
         AlarmReceiver().onReceive(activity, Intent())
         assertEquals(0, Constant.isselectserver)
-        TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET }, Duration.ofSeconds(15))
+        TestHost.awaitConnecting(home, Duration.ofSeconds(15))
         assertTrue(Constant.servername in listOf("香港01", "日本01"))
         assertNotNull(first)
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenVPNService.CONNECT_DELAY_MS))
-        TestHost.settle({ Constant.connected })
+        TestHost.finishConnect()
 
         home.mvpntype.switch.performClick()
         TestHost.settle()
@@ -165,7 +161,7 @@ class SettingsTest {
         connect(home)
         home.mvpntype.switch.isChecked = true
         VpnStatus.updateStateString("NOPROCESS", "dropped", VpnStatus.ConnectionStatus.LEVEL_NOTCONNECTED)
-        TestHost.settle({ TestHost.runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET }, Duration.ofSeconds(15))
+        TestHost.awaitConnecting(home, Duration.ofSeconds(15))
         assertEquals(VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET, home.connect_status)
     }
 

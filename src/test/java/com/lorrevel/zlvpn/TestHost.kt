@@ -96,6 +96,16 @@ object TestHost {
         return activity to home
     }
 
+    /** Runs the services the app starts until Home is connecting to its server. */
+    fun awaitConnecting(home: com.lorrevel.zlvpn.Fragment.HomeFrame, timeout: Duration = Duration.ofSeconds(10)) =
+        settle({ runStartedServices(); home.connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET }, timeout)
+
+    /** Lets the VPN stand-in's connect delay pass and waits until the app is connected. */
+    fun finishConnect() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(OpenVPNService.CONNECT_DELAY_MS))
+        settle({ Constant.connected })
+    }
+
     fun get(path: String): String = URL(api + path).readText()
 
     /** Registers a user on the API stand-in, reading the code it prints as its SMS. */
