@@ -30,8 +30,8 @@ class NodeCachFrame : QMUIFragment() {
         mTopBar = QMUITopBar(context, null)
         mTopBar.setTitle("收藏节点")
         mTopBar.addLeftBackImageButton().setOnClickListener { popBackStack() }
-        root.addView(mTopBar, LinearLayout.LayoutParams(-1, (48 * resources.displayMetrics.density).toInt()))
-        root.addView(JtFrame(context), LinearLayout.LayoutParams(-1, -1))
+        root.addView(mTopBar, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (48 * resources.displayMetrics.density).toInt()))
+        root.addView(JtFrame(context), LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         EventBus.getDefault().register(this)
         load()
         return root

@@ -33,16 +33,13 @@ class AutoVpnService : Service() {
             Log.d("LongRunningService", "executed at " + Date().toString())
         }).start()
         // 定时任务代码
-        var context = getApplicationContext();
-        var mgetBackgroundNotification :getBackgroundNotification = getBackgroundNotification(context,this);
         // Uses the shared pool, so the task doesn't queue behind other serial AsyncTasks.
-        mgetBackgroundNotification.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
+        getBackgroundNotification(applicationContext, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
 
         val manager = getSystemService(Context.ALARM_SERVICE) as AlarmManager
-        var autotime = Constant.autotime
         // The elapsed-realtime clock ignores wall-clock changes, and the WAKEUP type fires even
         // while the device sleeps.
-        val andTime = SystemClock.elapsedRealtime() + autotime
+        val andTime = SystemClock.elapsedRealtime() + Constant.autotime
         val i = Intent(this, AlarmReceiver::class.java)
         val pi = PendingIntent.getBroadcast(this, 0, i, 0)
         manager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, andTime, pi)

@@ -79,8 +79,7 @@ class getBackgroundNotification(     private val context: Context, private var m
         // NotificationChannel 通知渠道
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val notificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            // Importance 4 is NotificationManager.IMPORTANCE_HIGH.
-            val mChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, 4)
+            val mChannel = NotificationChannel(CHANNEL_ID, CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH)
             // 是否允许震动，设置所有通知在Launcher桌面上展示为角标，
             // 开启指示灯，设置指示灯颜色，设置是否在锁屏上可见
             mChannel.enableVibration(true)

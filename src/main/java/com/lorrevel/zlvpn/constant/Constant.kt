@@ -45,8 +45,8 @@ object Constant {
     var usergoup: Int by Preference("usergoup", 0)
     var model=0
     var port: Int by Preference("port", 1194)  //默认端口
-    var fwxy: Int by Preference("fwxy", 0)  //o udp  1 tcp
-    var afterDisvpn: Int by Preference("AfterDisvpn", 0) //断开连接之后 是否退出app 1 不退出
+    var fwxy: Int by Preference("fwxy", 0)  //同意隐私条列后为1
+    var afterDisvpn: Int by Preference("AfterDisvpn", 0) //掉线之后 0 回本地 1 断网 2 重连
     var isbk :Int=0
     var retrycount: String by Preference("retrycount", "0")//失败重试次数
     var isselectserver :Int=0
