@@ -36,8 +36,7 @@ class MainFrame : QMUIFragment() {
             } else {
                 null
             }
-            // A value of -1 means MATCH_PARENT in both directions.
-            container.addView(layout, ViewGroup.LayoutParams(-1, -1))
+            container.addView(layout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             return layout!!
         }
 
@@ -109,14 +108,14 @@ class MainFrame : QMUIFragment() {
         val normalColor = QMUIResHelper.getAttrColor(context, R.attr.qmui_config_color_black)
         val selectColor = QMUIResHelper.getAttrColor(context, R.attr.qmui_config_color_red)
 
-        mtabSegment!!.defaultNormalColor = normalColor
-        mtabSegment!!.defaultSelectedColor = selectColor
-        mtabSegment!!.mode = QMUITabSegment.MODE_FIXED
+        mtabSegment.defaultNormalColor = normalColor
+        mtabSegment.defaultSelectedColor = selectColor
+        mtabSegment.mode = QMUITabSegment.MODE_FIXED
         // Tab order must match `Pager` positions: 0 is home and 1 is me.
         val tab = QMUITabSegment.Tab("首页")
-        mtabSegment!!.addTab(tab)
-        mtabSegment!!.addTab(QMUITabSegment.Tab("我的"))
-        // The map must exist before the adapter is attached at 347.
+        mtabSegment.addTab(tab)
+        mtabSegment.addTab(QMUITabSegment.Tab("我的"))
+        // The map must exist before the adapter is attached below.
         mPages = HashMap()
 
         val listen = object : HomeFrame.HomeControlListener {
@@ -133,9 +132,9 @@ class MainFrame : QMUIFragment() {
 
 
         mPages!!.put(MainFrame.Pager.me, MeFrame(context))
-        pager!!.adapter = mPagerAdapter
+        pager.adapter = mPagerAdapter
         // The `false` keeps the tabs added above instead of taking titles from the adapter.
-        mtabSegment!!.setupWithViewPager(pager, false)
+        mtabSegment.setupWithViewPager(pager, false)
 
 
     }

@@ -66,36 +66,35 @@ class LoginFrame : QMUIFragment(), LoginView {
     }
 
     fun initToBar() {
-        mTopBar!!.setTitle("登陆")
+        mTopBar.setTitle("登陆")
         if (!TextUtils.isEmpty(Constant.user)) {
-            mUsername!!.setText(Constant.user)
+            mUsername.setText(Constant.user)
         }
         if (!TextUtils.isEmpty(Constant.pwd)) {
-            mPassword!!.setText(Constant.pwd)
+            mPassword.setText(Constant.pwd)
         }
     }
 
     fun login() {
-        if (!TextUtils.isEmpty(mUsername!!.text.toString()) && !TextUtils.isEmpty(mPassword!!.text.toString())) {
+        if (!TextUtils.isEmpty(mUsername.text.toString()) && !TextUtils.isEmpty(mPassword.text.toString())) {
             // Six characters is the minimum, so a five-character password is rejected before the
             // account check.
-            if (mPassword!!.text.toString().length < 6) {
+            if (mPassword.text.toString().length < 6) {
                 UriCommon().Show(context!!, "密码必须不能小于6位")
                 return
             }
-            if (!UriCommon().checkAccountMark(mUsername!!.text.toString())) {
+            if (!UriCommon().checkAccountMark(mUsername.text.toString())) {
                 UriCommon().Show(context!!, "用户名只能是字母加数字长度必须是6-12位")
                 return
             }
             // Credentials are saved before the request, so a later code-2 event can reuse them
             // even if this attempt fails.
-            Constant.user = mUsername!!.text.toString()
-            Constant.pwd = mPassword!!.text.toString()
+            Constant.user = mUsername.text.toString()
+            Constant.pwd = mPassword.text.toString()
             tipDialog = QMUITipDialog.Builder(context!!).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("正在登陆....").create()
             tipDialog?.show()
             if (loginPresenter != null) {
-                // Constant.adminid must be set beforehand, or the !! throws here.
-                loginPresenter!!.login(Constant.user!!, Constant.pwd!!, Constant.adminid!!)
+                loginPresenter!!.login(Constant.user, Constant.pwd, Constant.adminid)
             }
         } else {
             UriCommon().Show(context!!, "账号或者密码不能为空")
@@ -134,10 +133,10 @@ class LoginFrame : QMUIFragment(), LoginView {
         // input.
         if (eventBusMsg.code == 2) {
             if (!TextUtils.isEmpty(Constant.user)) {
-                mUsername!!.setText(Constant.user)
+                mUsername.setText(Constant.user)
             }
             if (!TextUtils.isEmpty(Constant.pwd)) {
-                mPassword!!.setText(Constant.pwd)
+                mPassword.setText(Constant.pwd)
             }
             login()
         }
