@@ -34,7 +34,7 @@ class HomeTianClickListener(val frame: HomeTianFrame) : View.OnClickListener {
                             AllenVersionChecker
                                     .getInstance()
                                     .downloadOnly(
-                                            UIData.create().setDownloadUrl(frame.veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能"))
+                                            UIData.create().setDownloadUrl(frame.versionResponse?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能"))
                                     .executeMission(frame.context)
                         }
                     }
@@ -62,7 +62,7 @@ class HomeTianClickListener(val frame: HomeTianFrame) : View.OnClickListener {
                         dialogBuild
                                 .setPlaceholder("输入次数：")
                                 .setInputType(InputType.TYPE_CLASS_TEXT)
-                                .addAction("取消", HomeTianDismissAction)
+                                .addAction("取消", HomeTianCancelAction)
                                 .addAction("确定", RetryCountAction(this, dialogBuild))
                                 .create()
                                 .show()
