@@ -108,7 +108,7 @@ class HomeTest {
         val node = activity.supportFragmentManager.findFragmentByTag("NodeFrame") as NodeFrame
         TestHost.settle({ node.mTabSegment.childCount == 2 })
         assertEquals(2, node.pager.adapter!!.count)
-        node.tttext = "日本"
+        node.searchtext = "日本"
         node.issou = true
         node.serchticy(1)
         assertEquals(listOf("日本01"), node.dtlist.map { it.title })

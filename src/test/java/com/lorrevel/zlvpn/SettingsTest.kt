@@ -82,7 +82,7 @@ class SettingsTest {
         assertEquals(60000, Constant.autotime)
         enterInDialog("30")
         assertEquals(30000, Constant.autotime)
-        assertEquals("30秒", home.dsqmshu.detailText)
+        assertEquals("30秒", home.listitem_autotime.detailText)
 
         row(home, 6).performClick()
         enterInDialog("3")

@@ -44,11 +44,11 @@ class ConnectCheckedListener(
             } else {
                 // An appforce of 1 blocks connecting. The forced download starts and the switch is
                 // turned off.
-                if (frame.veionR != null && frame.veionR?.data?.appforce == 1) {
+                if (frame.versionResponse != null && frame.versionResponse?.data?.appforce == 1) {
                     AllenVersionChecker
                         .getInstance()
                         .downloadOnly(
-                            UIData.create().setDownloadUrl(frame.veionR?.data?.appdownload)
+                            UIData.create().setDownloadUrl(frame.versionResponse?.data?.appdownload)
                                 .setTitle("强制更新").setContent("修复BUG,更新功能")
                         )
                         .executeMission(frame.getContext())
@@ -70,8 +70,7 @@ class ConnectCheckedListener(
                             frame.infoPresenter?.exraiud(Constant.user)
                         }
                     } else if (!frame.mvpntype.getSwitch().isChecked() && connect_status == VpnStatus.ConnectionStatus.LEVEL_CONNECTED) {
-                        val event = openvpnevent()
-                        EventBus.getDefault().post(event)
+                        EventBus.getDefault().post(openvpnevent())
                         Constant.isManuallydisconnect = true
                     }
                 }

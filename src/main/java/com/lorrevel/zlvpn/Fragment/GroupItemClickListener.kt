@@ -42,7 +42,7 @@ class GroupItemClickListener(private val frame: HomeFrame) : View.OnClickListene
             }
             AllenVersionChecker.getInstance()
                 .downloadOnly(
-                    UIData.create().setDownloadUrl(frame.veionR?.data?.appdownload)
+                    UIData.create().setDownloadUrl(frame.versionResponse?.data?.appdownload)
                         .setTitle("更新").setContent("修复BUG,更新功能")
                 )
                 .executeMission(frame.getContext())
@@ -64,7 +64,7 @@ class GroupItemClickListener(private val frame: HomeFrame) : View.OnClickListene
                     if (TextUtils.isEmpty(text)) return
                     val seconds = text.toString().toIntOrNull() ?: return
                     Constant.autotime = seconds * 1000
-                    frame.dsqmshu.setDetailText(text.toString() + "秒")
+                    frame.listitem_autotime.setDetailText(text.toString() + "秒")
                     dialog.dismiss()
                 }
             }).create().show()
@@ -75,8 +75,8 @@ class GroupItemClickListener(private val frame: HomeFrame) : View.OnClickListene
             return
         }
         if (code == 6) {
-            val dialog1 = QMUIDialog.EditTextDialogBuilder(frame.getContext())
-            dialog1.setPlaceholder("输入次数：")
+            val builder = QMUIDialog.EditTextDialogBuilder(frame.getContext())
+            builder.setPlaceholder("输入次数：")
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消", object : QMUIDialogAction.ActionListener {
                     override fun onClick(dialog: QMUIDialog, index: Int) {
@@ -87,7 +87,7 @@ class GroupItemClickListener(private val frame: HomeFrame) : View.OnClickListene
                     // Only empty input is rejected; the text is stored as given, with no numeric
                     // check.
                     override fun onClick(dialog: QMUIDialog, index: Int) {
-                        val text = dialog1.editText.text
+                        val text = builder.editText.text
                         if (TextUtils.isEmpty(text)) return
                         Constant.retrycount = text.toString()
                         frame.listitem_retrycount.setDetailText(text.toString() + "次数")

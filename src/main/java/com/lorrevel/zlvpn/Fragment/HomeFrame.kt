@@ -84,7 +84,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
     lateinit var mgrouplistview: QMUIGroupListView
     lateinit var onitemw_connect: QMUICommonListItemView
     lateinit var mvpntype: QMUICommonListItemView
-    lateinit var dsqmshu: QMUICommonListItemView
+    lateinit var listitem_autotime: QMUICommonListItemView
     lateinit var versionDetail: QMUICommonListItemView
     lateinit var mnode: QMUICommonListItemView
     lateinit var listitem_Offline_setting: QMUICommonListItemView
@@ -105,7 +105,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
     var mserverResult: ListResultResponse? = null;
     var mserverResultCache: Servercache? = null;
     var vPresenter: VPresenter? = null;
-    var veionR: VersionResponse? = null;
+    var versionResponse: VersionResponse? = null;
     var infoPresenter: InfoPresenter? = null;
     var listPresenter: ListPresenter? = null;
     var mUpUserNodelPresenter: UpUserNodelPresenter? = null;
@@ -239,25 +239,25 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
             mgrouplistview.createItemView("自定义输入自动拨号间隔时间(单位秒）")
         customIntervalItem?.detailText = ""
         customIntervalItem?.orientation = 4
-        this.dsqmshu = customIntervalItem
+        this.listitem_autotime = customIntervalItem
 
-        val vpnConnectAuto =
+        val favouritesItem =
             mgrouplistview.createItemView("查看收藏节点")
-        vpnConnectAuto?.detailText = ""
-        vpnConnectAuto?.orientation = 5
-        val listitem_Offline_setting =
+        favouritesItem?.detailText = ""
+        favouritesItem?.orientation = 5
+        val listitem_retrycount =
             mgrouplistview.createItemView("设置掉线重连次数")
-        listitem_Offline_setting?.detailText = Constant.retrycount+" 次数"
-        listitem_Offline_setting?.orientation = 6
-        this.listitem_retrycount = listitem_Offline_setting
+        listitem_retrycount?.detailText = Constant.retrycount+" 次数"
+        listitem_retrycount?.orientation = 6
+        this.listitem_retrycount = listitem_retrycount
 
         //掉线回退方式
 
-        val listitem_Offline_setting2 = mgrouplistview.createItemView("设置掉线重连")
+        val listitem_Offline_setting = mgrouplistview.createItemView("设置掉线重连")
         val arr = arrayOf<String>("掉线回本地", "掉线断网", "掉线重连")
-        listitem_Offline_setting2?.detailText = arr[Constant.afterDisvpn]
-        listitem_Offline_setting2?.orientation = 7
-        this.listitem_Offline_setting = listitem_Offline_setting2
+        listitem_Offline_setting?.detailText = arr[Constant.afterDisvpn]
+        listitem_Offline_setting?.orientation = 7
+        this.listitem_Offline_setting = listitem_Offline_setting
 
 
         //随机选择服务器组
@@ -287,8 +287,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         vpnTypeItem.setAccessoryType(QMUICommonListItemView.ACCESSORY_TYPE_SWITCH)
         vpnTypeItem.getSwitch().setOnCheckedChangeListener { buttonView, isChecked ->
             if (connect_status== VpnStatus.ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET) {
-                var uria=UriCommon()
-                uria.Show(context, "正在链接中，不要开启，连接完成后在开启")
+                UriCommon().Show(context, "正在链接中，不要开启，连接完成后在开启")
                 vpnTypeItem.getSwitch().isChecked = false
                 return@setOnCheckedChangeListener
             }
@@ -319,8 +318,8 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 if (versionf) {
                     versionDetail.detailText = "正在检查更新..."
                     vPresenter?.send(Integer.parseInt(Constant.adminid))
-                } else if (veionR != null) {
-                    AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
+                } else if (versionResponse != null) {
+                    AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(versionResponse?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
                 }
             } else GroupItemClickListener(this).onClick(v)
         }
@@ -328,7 +327,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 .setTitle("虚拟网络")
                 .addItemView(onitemw_connect,listener)
                 .addItemView(mnode,listener)
-                .addItemView(vpnConnectAuto,listener)
+                .addItemView(favouritesItem,listener)
                 .addTo(mgrouplistview)
         QMUIGroupListView.newSection(getContext())
                 .setTitle("异常切换线路")
@@ -347,8 +346,8 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
         QMUIGroupListView.newSection(context)//QMUIGroupListView.newSection(getContext()):创建一个新的section.
                 .setTitle("掉线设置(连接之前设置)")
-                .addItemView(listitem_Offline_setting2,listener)
                 .addItemView(listitem_Offline_setting,listener)
+                .addItemView(listitem_retrycount,listener)
                 .addTo(mgrouplistview)
         QMUIGroupListView.newSection(context)
                 .setTitle("版本号")
@@ -362,9 +361,9 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                     Constant.isManuallydisconnect=true
                     EventBus.getDefault().post(openvpnevent())
                 } else {
-                    if (veionR != null) {
-                        if (veionR?.data?.appforce == 1) {
-                            AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("强制更新").setContent("修复BUG,更新功能")).executeMission(getContext())
+                    if (versionResponse != null) {
+                        if (versionResponse?.data?.appforce == 1) {
+                            AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(versionResponse?.data?.appdownload).setTitle("强制更新").setContent("修复BUG,更新功能")).executeMission(getContext())
                             return
                         }
                     }
@@ -447,17 +446,17 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         val ranInt: Random = Random()
         if(Constant.isselectserver==0){
             if (mdata != null) {
-                val data=mdata.get(ranInt.nextInt(mdata!!.size));
+                val data=mdata.get(ranInt.nextInt(mdata.size));
                 if(data!=null){
-                    Constant.servername=data!!.title
+                    Constant.servername=data.title
                     mnode.detailText = Constant.servername
-                    server=data!!.server
-                    Constant.serverip= data!!.server;
-                    Constant.node_serverid=data!!.id
-                    Constant.expand=data!!.expand
-                    Constant.isros=data!!.isros
-                    Constant.port=data!!.port
-                    Constant.serverids=data!!.groupid.toString()
+                    server=data.server
+                    Constant.serverip= data.server;
+                    Constant.node_serverid=data.id
+                    Constant.expand=data.expand
+                    Constant.isros=data.isros
+                    Constant.port=data.port
+                    Constant.serverids=data.groupid.toString()
                 }
             }
         }
@@ -560,15 +559,13 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         EventBus.getDefault().post(meEvent(result));
     }
     override fun infoFailed(message: String?) {
-        var uria=UriCommon()
-        uria.Show(getContext(),message.toString())
+        UriCommon().Show(getContext(),message.toString())
     }
 
     override fun Exradiu_failed(message: String?) {
         onitemw_connect.text="未连接"
         onitemw_connect.getSwitch().setChecked(false)
-        var uria=UriCommon()
-        uria.Show(getContext(),message.toString())
+        UriCommon().Show(getContext(),message.toString())
     }
 
 
@@ -605,8 +602,8 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
                 var box=listitem_Abnormal_switch.getSwitch()
                 if(box.isChecked){
                     Constant.isselectserver=0
-                    var box1=onitemw_connect.getSwitch()
-                    box1.setChecked(true)
+                    var connectBox=onitemw_connect.getSwitch()
+                    connectBox.setChecked(true)
                     EventBus.getDefault().post(openRecEvent(1));
                 }
             }
@@ -671,8 +668,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
     }
 
     override fun UpUserNodelViewFailed(message: String?) {
-        var uria= UriCommon()
-        uria.Show(getContext(),message!!)
+        UriCommon().Show(getContext(),message!!)
         mBtnConnect.text="轻触链接"
 
     }
@@ -681,9 +677,9 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
     override fun vSuccess(result: VersionResponse) {
         var appversion:String=result.data.appversion
         if(UriCommon().isNewer(appversion, Constant.appversion)){
-            veionR=result
+            versionResponse=result
             versionDetail.detailText="服务器有更新，点我下载安装"
-            AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
+            AllenVersionChecker.getInstance().downloadOnly(UIData.create().setDownloadUrl(versionResponse?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能")).executeMission(getContext())
         }else{
             versionf=false
             versionDetail.detailText="无更新，当前版本号:"+Constant.appversion
@@ -705,15 +701,15 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         for (item in result.data.servergrouptile.iterator()){
                m_servertile.add(item.title)
                dtlist.clear()
-               for (item1 in result.data.userlist.iterator()){
-                   if(item1.groupid==item!!.id){
-                       dtlist.add(item1)
-                       m_map_list[item!!.id]= dtlist.toTypedArray()//获取表中对应的表组id值
+               for (node in result.data.userlist.iterator()){
+                   if(node.groupid==item.id){
+                       dtlist.add(node)
+                       m_map_list[item.id]= dtlist.toTypedArray()//获取表中对应的表组id值
                    }
                }
 
         }
-        mdata=result.data!!.userlist
+        mdata=result.data.userlist
         m_servertitle_arr = result.data.servergrouptile.toMutableList();
 
         m_tipd?.dismiss();
@@ -728,14 +724,11 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         mBtnConnect.text="轻触链接"
         mBtnConnect.isEnabled =true
         if(message==null){
-            var uria= UriCommon()//封装好的提示类
-            uria.Show(getContext(),"网络问题")
-        } else if(message!!.isEmpty()==true){
-            var uria=UriCommon()
-            uria.Show(getContext(),"网络问题")
+            UriCommon().Show(getContext(),"网络问题")
+        } else if(message.isEmpty()==true){
+            UriCommon().Show(getContext(),"网络问题")
         }else{
-            var uria=UriCommon()
-            uria.Show(getContext(),message)
+            UriCommon().Show(getContext(),message)
         }
 
     }
@@ -751,7 +744,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         }
         override fun doInBackground(vararg params: String?): String {
             if(mserverResult!=null){
-                val servercache=AppDatabase.getInstance(context!!).servercacheDao().getById(mserverResult!!.title!!)
+                val servercache=AppDatabase.getInstance(context!!).servercacheDao().getById(mserverResult!!.title)
                 if(servercache==null){
                     val ser=Servercache()
                     ser.title=mserverResult!!.title
@@ -779,11 +772,9 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
         override fun onPostExecute(s: String?) {
             super.onPostExecute(s)
             if(isshouc==true){
-                var uria=UriCommon()
-                uria.Show(context!!,"添加收藏完成")
+                UriCommon().Show(context!!,"添加收藏完成")
             }else{
-                var uria=UriCommon()
-                uria.Show(context!!,"收藏重复")
+                UriCommon().Show(context!!,"收藏重复")
             }
 
         }

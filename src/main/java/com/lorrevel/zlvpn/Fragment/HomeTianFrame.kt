@@ -76,7 +76,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     var infoPresenter: InfoPresenter? = null
     var vPresenter: VPresenter? = null
     var mUpUserNodelPresenter: UpUserNodelPresenter? = null
-    var veionR: VersionResponse? = null
+    var versionResponse: VersionResponse? = null
     var isfpos = 0
     var mdata: List<ListResultResponse>? = null
     var listimes = 0
@@ -102,7 +102,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     var jtlist: MutableList<ListResultResponse> = mutableListOf()
     var m_servergourpid: Int = Constant.serverdt // 服务器分组ID
 
-    lateinit var dsqmshu: QMUICommonListItemView
+    lateinit var listitem_autotime: QMUICommonListItemView
     lateinit var listitem_retrycount: QMUICommonListItemView
     lateinit var listitem_Offline_setting: QMUICommonListItemView
     lateinit var listitem_Abnormal_switch: QMUICommonListItemView
@@ -115,8 +115,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     var m_servertile_index: Int = 0
 
     init {
-        val layoutId = layoutResId
-        val rootView = LayoutInflater.from(context).inflate(layoutId, this)
+        val rootView = LayoutInflater.from(context).inflate(layoutResId, this)
         // Binding must come before initUI, which uses the bound views.
         ButterKnife.bind(this)
         initUI(rootView)
@@ -131,7 +130,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         mUpUserNodelPresenter=UpUserNodelPresenterImpl(this)
         openvpn = OpenVpnConnectWrapper() // 实例化openVPN
         openvpn?.init(context, this) // 初始化
-        this.m_tipd = QMUITipDialog.Builder(context).setIconType(1).setTipWord("加载数据").create() // 加载框
+        this.m_tipd = QMUITipDialog.Builder(context).setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING).setTipWord("加载数据").create() // 加载框
 
 
         // 注册接收消息
@@ -153,11 +152,11 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
             override fun onClick(v: View?) {
                 // When a forced update is pending, connecting is blocked until the download has
                 // been offered.
-                if (veionR!=null){
-                    if (veionR?.data?.appforce==1){
+                if (versionResponse!=null){
+                    if (versionResponse?.data?.appforce==1){
                         AllenVersionChecker
                                 .getInstance()
-                                .downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("强制更新").setContent("修复BUG,更新功能"))
+                                .downloadOnly(UIData.create().setDownloadUrl(versionResponse?.data?.appdownload).setTitle("强制更新").setContent("修复BUG,更新功能"))
                                 .executeMission(context)
                         return
                     }
@@ -247,9 +246,9 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         mvpntype.detailText = ""
         mvpntype.orientation = 2
 
-        dsqmshu = mgrouplistview.createItemView("自定义输入自动拨号间隔时间(单位秒）")
-        dsqmshu.detailText = ""
-        dsqmshu.orientation = 4
+        listitem_autotime = mgrouplistview.createItemView("自定义输入自动拨号间隔时间(单位秒）")
+        listitem_autotime.detailText = ""
+        listitem_autotime.orientation = 4
 
         listitem_retrycount = mgrouplistview.createItemView("查看收藏节点")
         listitem_retrycount.detailText = ""
@@ -283,8 +282,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
                 // Changes are refused while a connection is being set up; the switch is reset to
                 // off.
                 if (connect_status==ConnectionStatus.LEVEL_CONNECTING_NO_SERVER_REPLY_YET){
-                    val common=UriCommon()
-                    common.Show(context,"正在链接中，不要开启，连接完成后在开启")
+                    UriCommon().Show(context,"正在链接中，不要开启，连接完成后在开启")
                     val box=mvpntype.switch
                     box.isChecked=false
                     return
@@ -315,8 +313,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
             }
         })
 
-        var listener: View.OnClickListener? = null
-        listener = View.OnClickListener { }
+        val listener = View.OnClickListener { }
         var builder: QMUIGroupListView.Section
 
         builder = QMUIGroupListView.newSection(context).setTitle("连接状态")
@@ -340,11 +337,11 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
                     EventBus.getDefault().post(openvpnevent())  // 断开
                     return
                 }
-                if (veionR!=null){
-                    if (veionR?.data?.appforce==1){
+                if (versionResponse!=null){
+                    if (versionResponse?.data?.appforce==1){
                         AllenVersionChecker
                                 .getInstance()
-                                .downloadOnly(UIData.create().setDownloadUrl(veionR?.data?.appdownload)
+                                .downloadOnly(UIData.create().setDownloadUrl(versionResponse?.data?.appdownload)
                                         .setTitle("强制更新").setContent("修复BUG,更新功能"))
                                 .executeMission(context)
                         return
@@ -396,8 +393,7 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
 
     override fun Exradiu_failed(message: String?) { // 身份验证失败
         onitemw_connect.setText("未连接")
-        val common=UriCommon()
-        common.Show(context,message.toString())
+        UriCommon().Show(context,message.toString())
     }
 
     override fun exradiu() {
@@ -497,11 +493,8 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         openvpn?.initConnect(Constant.serverip,
                 "${Constant.node_serverid}_${Constant.appversion}_android_${Constant.user}",
                 Constant.pwd, Integer.parseInt(Constant.serverids),Constant.expand,Constant.isros,Constant.port,retrycount)
-        val vpnconnect = openvpn?.connectOrDisconnect()
-        // Null only when openvpn is null, i.e. initUI has not created it.
-        if (vpnconnect==null){
-            throw NullPointerException()
-        }
+        // openvpn is null only when initUI has not created it.
+        val vpnconnect = openvpn!!.connectOrDisconnect()
         // A false result counts as a failed start: the state is reset and a disconnect is posted
         // so that both sides agree.
         if (!vpnconnect){ // 连接失败
@@ -583,21 +576,20 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
                        // OConnect on the main thread.
                        Thread(Runnable {
                            if (connect_status == ConnectionStatus.LEVEL_CONNECTED) {// 这里如果已链接
-                               EventBus.getDefault().post(com.lorrevel.zlvpn.Bue.openvpnevent())
+                               EventBus.getDefault().post(openvpnevent())
                                Log.d("Home", "断开")
                            }
                            while (connect_status != ConnectionStatus.LEVEL_NOTCONNECTED) {
                            }
                            // 这里要在等待一会
                            Thread.sleep(5000)
-                           EventBus.getDefault().post(com.lorrevel.zlvpn.Bue.openautoframe())
+                           EventBus.getDefault().post(openautoframe())
                        }).start()
                    }
                }
                1->{
                    val box = mvpntype.switch
                    if (box.isChecked){
-                       val box = mvpntype.switch;
                        box.isChecked=false
                    }
 
@@ -623,17 +615,16 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     }
 
     override fun UpUserNodelViewFailed(message: String?) {
-        val common=UriCommon()
-        common.Show(context!!,message!!)
+        UriCommon().Show(context!!,message!!)
     }
 
     override fun vSuccess(result: VersionResponse) { // 检查更新
         // 判断更新的情况
         if (UriCommon().isNewer(result.data.appversion, Constant.appversion)) {
-            this.veionR=result
+            this.versionResponse=result
             versionDetail.setDetailText("服务器有更新，点我下载安装")
             AllenVersionChecker.getInstance().downloadOnly(
-                    UIData.create().setDownloadUrl(veionR?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能"))
+                    UIData.create().setDownloadUrl(versionResponse?.data?.appdownload).setTitle("更新").setContent("修复BUG,更新功能"))
                     .executeMission(context)
         } else {
             versionf = false
@@ -680,13 +671,11 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
     override fun listFailed(status: Int, message: String?) {
         m_tipd?.dismiss()
         mBtnConnect.isEnabled=true
-        val common=UriCommon()
-        common.Show(context!!,message!!)
+        UriCommon().Show(context!!,message!!)
     }
 
     override fun infoFailed(message: String?) {
-        val common=UriCommon()
-        common.Show(context,message.toString())
+        UriCommon().Show(context,message.toString())
     }
 
 
@@ -810,11 +799,9 @@ class HomeTianFrame(context: Context?, fragment: FragmentManager) : QMUIWindowIn
         override fun onPostExecute(result: String?) {
             super.onPostExecute(result)
             if (isshouc){
-                val comm=UriCommon()
-                comm.Show(context!!,"添加收藏完成")
+                UriCommon().Show(context!!,"添加收藏完成")
             }else{
-                val common=UriCommon()
-                common.Show(context!!,"收藏重复")
+                UriCommon().Show(context!!,"收藏重复")
             }
         }
 

@@ -91,12 +91,12 @@ class MeFrame(context: Context?) : QMUIWindowInsetLayout(context) {
     }
 
     fun initGroupListView() {
-        val itemWithDetail1 = mgrouplistview.createItemView("到期时间:");
-        mEx = itemWithDetail1
-        itemWithDetail1.setDetailText("点我获取")
+        val itemExpiry = mgrouplistview.createItemView("到期时间:");
+        mEx = itemExpiry
+        itemExpiry.setDetailText("点我获取")
         // Orientation doubles as a tag here: 1 and 2 must match the branches in the shared
         // listener below.
-        itemWithDetail1.setOrientation(1)
+        itemExpiry.setOrientation(1)
         val itemSwitchAccount: QMUICommonListItemView? =
             mgrouplistview.createItemView("切换账号")
         itemSwitchAccount?.setDetailText("点击退出")
@@ -108,7 +108,7 @@ class MeFrame(context: Context?) : QMUIWindowInsetLayout(context) {
                 if (view is QMUICommonListItemView) {
                     when (view.getOrientation()) {
                         1 ->
-                            itemWithDetail1.setDetailText(Constant.userexp)
+                            itemExpiry.setDetailText(Constant.userexp)
                         2 ->
                             EventBus.getDefault().post(LoginTTEvent())
                     }
@@ -118,7 +118,7 @@ class MeFrame(context: Context?) : QMUIWindowInsetLayout(context) {
         }
 
         var section: QMUIGroupListView.Section = QMUIGroupListView.newSection(context)
-            .addItemView(itemWithDetail1, listener)
+            .addItemView(itemExpiry, listener)
             .setSeparatorDrawableRes(R.drawable.shap_transparent)
 
         section.addTo(mgrouplistview)

@@ -57,8 +57,8 @@ class NodeFrame : QMUIFragment(), ListView {
 
     var listPresenter: ListPresenter? = null
     var issou: Boolean = false
-    var tttext : String? = null
-    internal var m_ount: Int = 0
+    var searchtext : String? = null
+    internal var searchgroupid: Int = 0
 
     override fun onCreateView(): View {
         val root = LayoutInflater.from(context).inflate(layoutResId, null)
@@ -140,7 +140,7 @@ class NodeFrame : QMUIFragment(), ListView {
                     val editText = builder.editText
                     val text = editText.text
                     var message = text.toString()
-                    tttext = text.toString()
+                    searchtext = text.toString()
                     // An empty query leaves search mode by reloading the whole list; the refresh
                     // listener resets issou. listSuccess turned refresh off, so it is turned on again.
                     if (TextUtils.isEmpty(message)) {
@@ -151,8 +151,8 @@ class NodeFrame : QMUIFragment(), ListView {
                         issou = true
                         // Searches start in the group of the first tab; before listSuccess has
                         // filled mServrGroup there is none and nothing matches.
-                        m_ount = mServrGroup?.get(0) ?: 0
-                        serchticy(m_ount)
+                        searchgroupid = mServrGroup?.get(0) ?: 0
+                        serchticy(searchgroupid)
                     }
                     dialog.dismiss()
                 }.create().show()
@@ -215,13 +215,13 @@ class NodeFrame : QMUIFragment(), ListView {
                 // nothing.
                 when(position){
                     0 ->{
-                        m_ount = mServrGroup?.get(position)!!
-                        Log.d("测试",m_ount.toString())
-                        serchticy(m_ount)
+                        searchgroupid = mServrGroup?.get(position)!!
+                        Log.d("测试",searchgroupid.toString())
+                        serchticy(searchgroupid)
                     }
                     1 ->{
-                        m_ount = mServrGroup?.get(position)!!
-                        serchticy(m_ount)
+                        searchgroupid = mServrGroup?.get(position)!!
+                        serchticy(searchgroupid)
                     }
                 }
             }
@@ -236,11 +236,11 @@ class NodeFrame : QMUIFragment(), ListView {
     fun serchticy(gourpid : Int){
         // Filtering runs only in search mode, which is entered through the search dialog.
         if (issou) {
-            Log.d("测试",m_ount.toString())
+            Log.d("测试",searchgroupid.toString())
             dtlist.clear()
             var gid : Int = 0
             jtlist.forEach { i ->
-                if (i.title.indexOf(tttext!!) != -1 && gourpid == i.groupid) {
+                if (i.title.indexOf(searchtext!!) != -1 && gourpid == i.groupid) {
                     dtlist.add(i)
                     // If nothing matches, gid stays 0 and the event carries an empty list with
                     // group 0.

@@ -7,8 +7,7 @@ import com.qmuiteam.qmui.widget.dialog.QMUIDialogAction
 
 internal class RetryCountAction(private val listener: HomeTianClickListener, private val di: QMUIDialog.EditTextDialogBuilder) : QMUIDialogAction.ActionListener {
     override fun onClick(dialog: QMUIDialog?, index: Int) {
-        val editText = di.editText
-        val text = editText.text
+        val text = di.editText.text
         if (!TextUtils.isEmpty(text)) {
             // Any non-empty text is stored as typed, with no numeric check.
             Constant.retrycount = text.toString()

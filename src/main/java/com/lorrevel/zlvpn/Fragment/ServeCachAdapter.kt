@@ -45,7 +45,7 @@ class ServeCachAdapter(var list: List<Servercache>, var ctx: Context) : BaseAdap
             holder = ViewHolder(view)
             view.setTag(holder)
         } else {
-            view = viewItem!!
+            view = viewItem
             holder = view.getTag() as ViewHolder
         }
         val item = getItem(position)
@@ -60,18 +60,16 @@ class ServeCachAdapter(var list: List<Servercache>, var ctx: Context) : BaseAdap
             // is posted first, then LgoinEvent(1).
             Constant.serverip = item.server!!
             EventBus.getDefault().post(item)
-            var une = LgoinEvent(1)
-            EventBus.getDefault().post(une)
+            EventBus.getDefault().post(LgoinEvent(1))
         }
         holder.btnDelete.setOnClickListener{
             val item = getItem(position) as Servercache
-            var mServerResult:Servercache = item
             list.toMutableList().remove(item)
             // The database delete runs off the main thread, and TzcachEvent is posted once it
             // finishes.
             var serverResult: ServerDelete = ServerDelete()
             serverResult.context = ctx
-            serverResult.mserverResult = mServerResult
+            serverResult.mserverResult = item
             serverResult.execute()
         }
 
@@ -109,8 +107,7 @@ class ServeCachAdapter(var list: List<Servercache>, var ctx: Context) : BaseAdap
             // This runs on the main thread after doInBackground has returned, so receivers of
             // TzcachEvent see the row already deleted.
             EventBus.getDefault().post(TzcachEvent())
-            val common = UriCommon()
-            common.Show(context!!, "删除成功")
+            UriCommon().Show(context!!, "删除成功")
         }
     }
 

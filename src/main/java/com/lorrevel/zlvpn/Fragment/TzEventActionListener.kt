@@ -12,7 +12,6 @@ object TzEventActionListener : QMUIDialogAction.ActionListener {
      */
     override fun onClick(dialog: QMUIDialog?, index: Int) {
         dialog!!.dismiss()
-        val event = tzEvent()
-        EventBus.getDefault().post(event)
+        EventBus.getDefault().post(tzEvent())
     }
 }
