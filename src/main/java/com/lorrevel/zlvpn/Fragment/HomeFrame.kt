@@ -723,9 +723,7 @@ class HomeFrame(context: Context?, fragment: FragmentManager) : QMUIWindowInsetL
 
         mBtnConnect.text="轻触链接"
         mBtnConnect.isEnabled =true
-        if(message==null){
-            UriCommon().Show(getContext(),"网络问题")
-        } else if(message.isEmpty()==true){
+        if(message.isNullOrEmpty()){
             UriCommon().Show(getContext(),"网络问题")
         }else{
             UriCommon().Show(getContext(),message)

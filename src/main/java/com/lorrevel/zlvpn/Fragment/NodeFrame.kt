@@ -137,10 +137,8 @@ class NodeFrame : QMUIFragment(), ListView {
                 .setInputType(InputType.TYPE_CLASS_TEXT)
                 .addAction("取消") { dialog, index -> dialog.dismiss() }
                 .addAction("确定") { dialog, index ->
-                    val editText = builder.editText
-                    val text = editText.text
-                    var message = text.toString()
-                    searchtext = text.toString()
+                    val message = builder.editText.text.toString()
+                    searchtext = message
                     // An empty query leaves search mode by reloading the whole list; the refresh
                     // listener resets issou. listSuccess turned refresh off, so it is turned on again.
                     if (TextUtils.isEmpty(message)) {
